@@ -107,7 +107,7 @@ public class PreferenceThumbnail extends Preference implements SharedPreferences
 		Resources r = _context.getResources();
 		
 		// Use the image name to get a value to look up
-		int resID = r.getIdentifier("thumb_" + imageName, "drawable", "com.drararo.koipond2");
+		int resID = r.getIdentifier("thumb_" + imageName, "drawable", _context.getPackageName());
 		
 		// The drawable name is "thumb_" plus the stored value, so "default" looks up
 		// thumb_default.

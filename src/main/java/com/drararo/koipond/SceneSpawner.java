@@ -7,6 +7,9 @@ public class SceneSpawner {
     public final static float KOI_EXTENT_X = 40.0f;
     public final static float KOI_EXTENT_Y = 20.0f;
     public final static float KOI_INCREMENT_Z = 1.0f;
+    // Half the water plane (IsolatedRenderer's waterWidth x waterHeight)
+    public final static float PLANT_EXTENT_X = 2.0f;
+    public final static float PLANT_EXTENT_Y = 1.0f;
     
     /**
      * Spawns eight koi only when none exist, so both arrays need at least eight entries. Scale
@@ -54,7 +57,14 @@ public class SceneSpawner {
         }
         
         int numThings = thingManager.count();
-        if (numThings > 0) {
+        if (numThings == 0) {
+            for (int i = 0; i < numPlants; ++i) {
+                ThingPlant plant = new ThingPlant();
+                plant.meshName = "lilypad" + (i % 4 + 1);
+                plant.origin.set(GlobalRand.floatRange(-PLANT_EXTENT_X, PLANT_EXTENT_X),
+                                 GlobalRand.floatRange(-PLANT_EXTENT_Y, PLANT_EXTENT_Y), 0);
+                thingManager.add(plant);
+            }
         }
     }
 }

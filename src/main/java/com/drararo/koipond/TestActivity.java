@@ -1,6 +1,6 @@
 package com.drararo.koipond;
 
-import valrarix._engine20.BaseWallpaperRenderer;
+import valrarix._engine20.BaseRenderer;
 import valrarix._engine20.BaseWallpaperTestActivity;
 
 public class TestActivity extends BaseWallpaperTestActivity {
@@ -9,7 +9,7 @@ public class TestActivity extends BaseWallpaperTestActivity {
      * Supplies the renderer for the base test activity.
      */
     @Override
-    protected BaseWallpaperRenderer createRenderer() {
-        return null;
+    protected BaseRenderer createRenderer() {
+        return new IsolatedRenderer(this);
     }
 }
