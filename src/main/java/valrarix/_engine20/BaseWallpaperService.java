@@ -187,9 +187,13 @@ public abstract class BaseWallpaperService<DerivedRenderer extends BaseRenderer>
                     {                            
                         synchronized (this)
                         {
-                            // This blocks until a visible or terminate event notifies it. An
-                            // interrupt just continues the loop.
-                            wait();
+                            // This blocks until a visible or terminate event notifies it. An event
+                            // queued before the wait began would notify no one, so it is not
+                            // waited for. An interrupt just continues the loop.
+                            if (events.isEmpty())
+                            {
+                                wait();
+                            }
                         }
                     }
                     catch (InterruptedException e)
