@@ -71,4 +71,15 @@ public abstract class BaseWallpaperTestActivity extends Activity
         view.onResume();
         renderer.onResume();
     }
+
+    /**
+     * The paused view has released its context, and GL objects with it; this ends the renderer's
+     * own threads.
+     */
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        renderer.onDestroy();
+    }
 }

@@ -45,7 +45,8 @@ public class Launcher
         ThingManager floating = (ThingManager) field(IsolatedRenderer.class, "_thingsFloating").get(renderer);
         System.out.println("Koi: " + pond.countByTargetname("koi") + ", lily pads: " + floating.count());
 
-        long now = SystemClock.uptimeMillis();
+        // Well past the start, so the first tap pairs with no earlier one
+        long now = SystemClock.uptimeMillis() + 10000;
         engine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 540, 960, 0));
         engine.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 540, 960, 0));
         engine.onTouchEvent(MotionEvent.obtain(now + 100, now + 100, MotionEvent.ACTION_DOWN, 540, 960, 0));
