@@ -37,12 +37,7 @@ public class FrameBuffer
         targets[index] = target;
         if (target == GLES20.GL_TEXTURE_2D)
         {
-            gl.glGenTextures(1, ids, index);
-            gl.glBindTexture(target, ids[index]);
-            gl.glTexParameteri(target, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-            gl.glTexParameteri(target, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-            gl.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-            gl.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            ids[index] = TextureManager.newTexture(gl);
             gl.glTexImage2D(target, 0, format, width, height, 0, format, GLES20.GL_UNSIGNED_BYTE, null);
             gl.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, attachment, target, ids[index], 0);
             gl.glBindTexture(target, 0);

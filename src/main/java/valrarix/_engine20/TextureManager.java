@@ -38,6 +38,19 @@ public class TextureManager
             throw new RuntimeException("Cannot read texture " + name, e);
         }
 
+        int id = newTexture(gl);
+        gl.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+        bitmap.recycle();
+
+        textures.put(name, id);
+        return id;
+    }
+
+    /**
+     * A new bound 2D texture, filtered linearly and clamped at its edges.
+     */
+    static int newTexture(GL20 gl)
+    {
         int[] id = new int[1];
         gl.glGenTextures(1, id, 0);
         gl.glBindTexture(GLES20.GL_TEXTURE_2D, id[0]);
@@ -45,10 +58,6 @@ public class TextureManager
         gl.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
         gl.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
         gl.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-        gl.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
-        bitmap.recycle();
-
-        textures.put(name, id[0]);
         return id[0];
     }
 

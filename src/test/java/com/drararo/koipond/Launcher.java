@@ -1,5 +1,7 @@
 package com.drararo.koipond;
 
+import static valrarix._engine20.RecordingGL.field;
+
 import android.app.Activity;
 import android.graphics.PixelFormat;
 import android.os.SystemClock;
@@ -8,8 +10,6 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import java.lang.reflect.Field;
 
 import javax.microedition.khronos.egl.EGLContext;
 
@@ -40,9 +40,9 @@ public class Launcher
         Thread.sleep(2000);
         System.out.println("Wallpaper visible for 2 s: " + frames() + " frames drawn");
 
-        IsolatedRenderer renderer = (IsolatedRenderer) field(valrarix._engine20.BaseWallpaperService.class, "renderer").get(service);
-        ThingManager pond = (ThingManager) field(IsolatedRenderer.class, "_thingsUnderwater").get(renderer);
-        ThingManager floating = (ThingManager) field(IsolatedRenderer.class, "_thingsFloating").get(renderer);
+        IsolatedRenderer renderer = (IsolatedRenderer) field(service, "renderer");
+        ThingManager pond = (ThingManager) field(renderer, "_thingsUnderwater");
+        ThingManager floating = (ThingManager) field(renderer, "_thingsFloating");
         System.out.println("Koi: " + pond.countByTargetname("koi") + ", lily pads: " + floating.count());
 
         // Well past the start, so the first tap pairs with no earlier one
@@ -78,13 +78,6 @@ public class Launcher
     {
         Object egl = EGLContext.getEGL();
         return (Integer) egl.getClass().getMethod("framesSwapped").invoke(egl);
-    }
-
-    private static Field field(Class<?> owner, String name) throws Exception
-    {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
     }
 
     private static void print(Activity activity)
