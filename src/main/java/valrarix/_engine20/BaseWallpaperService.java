@@ -73,7 +73,7 @@ public abstract class BaseWallpaperService<DerivedRenderer extends BaseRenderer>
                 public void run()
                 {
                     // The new surface is not made current here. That only happens when its engine
-                    // first becomes visible.
+                    // becomes visible.
                     EGLSurface eglSurface = egl.eglCreateWindowSurface(eglDisplay, eglConfig, engine.getSurfaceHolder(), null);
                     GL20ConfigChooser.checkEGLError(egl, "EGL Surface Create");
                     engine.onEGLSurfaceCreated(eglSurface);
@@ -126,8 +126,9 @@ public abstract class BaseWallpaperService<DerivedRenderer extends BaseRenderer>
                     if (visible)
                     {
                         // Switching engines, for example from preview to home screen, rebinds the
-                        // shared context to the new engine's surface.
-                        if (engine != currentEngine)
+                        // shared context to the new engine's surface, and so does a surface that
+                        // was created again since it was bound.
+                        if (engine != currentEngine || !engine.getEGLSurface().equals(egl.eglGetCurrentSurface(EGL10.EGL_DRAW)))
                         {
                             EGLSurface eglSurface = engine.getEGLSurface();
                             egl.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, eglContext);
@@ -244,9 +245,11 @@ public abstract class BaseWallpaperService<DerivedRenderer extends BaseRenderer>
                 public void run()
                 {
                     // This runs on the render thread itself, so the loop ends after the current
-                    // pass.
+                    // pass. The context is unbound here, as a binding lives on with its thread, and
+                    // a context still bound is never freed.
                     terminated = true;
                     renderer.onDestroy();
+                    egl.eglMakeCurrent(eglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
                 }
             };
             events.add(event);
@@ -321,7 +324,7 @@ public abstract class BaseWallpaperService<DerivedRenderer extends BaseRenderer>
         // can be released safely afterwards.
         rendererThread.terminate();   
         
-        // Unbind and destroy the EGLContext
+        // Unbind on this thread and destroy the EGLContext; the render thread has unbound it there.
         egl.eglMakeCurrent(eglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
         GL20ConfigChooser.checkEGLError(egl, "EGL Context Destroy - Unbind");
         egl.eglDestroyContext(eglDisplay, eglContext);

@@ -66,11 +66,16 @@ public class WallpaperServiceTest
         service.onDestroy();
     }
 
-    private static int frames() throws Exception
+    private static int egl(String count) throws Exception
     {
         // The EGL stand-in is the system class loader's, so it is called by name.
         Object egl = EGLContext.getEGL();
-        return (Integer) egl.getClass().getMethod("framesSwapped").invoke(egl);
+        return (Integer) egl.getClass().getMethod(count).invoke(egl);
+    }
+
+    private static int frames() throws Exception
+    {
+        return egl("framesSwapped");
     }
 
     private static void await(Callable<Boolean> condition) throws Exception
@@ -131,6 +136,9 @@ public class WallpaperServiceTest
         Thread.sleep(200);
         assertEquals(hidden, frames());
 
+        // A new surface while hidden is the one drawn to once visible again.
+        engine.onSurfaceDestroyed(engine.getSurfaceHolder());
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
         showFrames(5);
         assertFalse((Boolean) sim("paused"));
     }
@@ -232,7 +240,9 @@ public class WallpaperServiceTest
     {
         showFrames(2);
         Thread simulation = (Thread) field(renderer, "waterSim");
+        int contexts = egl("liveContexts");
         destroy();
+        assertEquals(contexts - 1, egl("liveContexts"));
         assertFalse(((Thread) field(service, "rendererThread")).isAlive());
         simulation.join(2000);
         assertFalse(simulation.isAlive());

@@ -47,8 +47,12 @@ public final class FluidPlane
 	public void render(RenderManager rm, FluidSimulation simulation)
 	{
 		// The simulation's offset array is copied into the fixed-size offset buffer every frame.
-		// It must hold 2 floats per vertex, so the simulation grid must also be columns x rows.
-		uploadTextureCoords(rm.gl, vboTexCoordsOffset, simulation.normals());
+		// It must hold 2 floats per vertex, so the simulation grid must also be columns x rows. The
+		// copy holds the simulation's lock, so no step writes into the array meanwhile.
+		synchronized(simulation.texOffsetsLock)
+		{
+			uploadTextureCoords(rm.gl, vboTexCoordsOffset, simulation.normals());
+		}
 		
 		rm.bindTransforms();
 

@@ -70,8 +70,8 @@ public final class FluidSimulation extends Thread
 				}
 				
 				float[] swap_offsets = texOffsetsRead;
-				// Only the hand-over of the read reference is locked. normals() returns the
-				// finished array, and the next step writes into the other one.
+				// The renderer copies the read array under this lock, so the finished array is
+				// handed over only once no copy of the old one runs; the next step writes the old.
 				synchronized(texOffsetsLock)
 				{
 					texOffsetsRead = texOffsetsWrite;
@@ -424,9 +424,9 @@ public final class FluidSimulation extends Thread
 				c_h = r_h;
 				
 				// This writes the x offset two columns back, at the window centre. The first write
-				// lands on column 1 with its missing left tap at 0. The weights sum to about
+				// lands on column 0 with its two missing left taps at 0. The weights sum to about
 				// 0.991.
-				if(column > 2)
+				if(column > 1)
 				{
 					final float r0 = b1w0 * 0.053990968f;
 					final float r1 = b1w1 * 0.24197072f;
@@ -454,8 +454,8 @@ public final class FluidSimulation extends Thread
 	}
 	
 	// State
-	private boolean paused = false;
-	private boolean quit = false;
+	private volatile boolean paused = false;
+	private volatile boolean quit = false;
 	
 	// Dimensions
 	private final int width;
@@ -471,7 +471,7 @@ public final class FluidSimulation extends Thread
 	
 	private float[] texOffsetsWrite;	
 	private float[] texOffsetsRead;
-	private Object texOffsetsLock = new Object();
+	final Object texOffsetsLock = new Object();
 	
 	private Vector3 waveVec = new Vector3();
 	

@@ -103,6 +103,7 @@ public final class IsolatedRenderer extends BaseRenderer
 		if(pondFB != null) pondFB.destroy(rm.gl);
 		
 		waterSim.terminate(); // worker thread to terminate
+		context.getSharedPreferences("WallpaperPrefs", 0).unregisterOnSharedPreferenceChangeListener(this);
 		super.onDestroy();
 	}
 	

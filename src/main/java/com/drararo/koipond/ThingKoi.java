@@ -172,6 +172,10 @@ public class ThingKoi extends Thing {
         }
         
         public void setFood(ThingFood food) {
+            // A pellet chased before is released, or it would never be deleted.
+            if (destFood != null) {
+                destFood.unregister();
+            }
             food.register();
             destFood = food;
         }

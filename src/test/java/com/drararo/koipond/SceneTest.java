@@ -56,7 +56,9 @@ public class SceneTest
 			assertTrue(Math.abs(target.origin.z - koi.origin.z) < 1);
 		}
 
-		for (int i = 0; i < 60 * 20 && pond.countByTargetname("food") > 0; i++) pond.update(FRAME);
+		// Food dropped again while the koi chase: the pellets chased before are still deleted.
+		renderer.onDoubleTap();
+		for (int i = 0; i < 60 * 40 && pond.countByTargetname("food") > 0; i++) pond.update(FRAME);
 		assertEquals(0, pond.countByTargetname("food"));
 		for (Thing koi : pond.getByTargetname("koi")) {
 			assertSame(field(koi, "swimToDestination"), field(koi, "currentBehavior"));

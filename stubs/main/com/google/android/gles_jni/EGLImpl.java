@@ -1,5 +1,10 @@
 package com.google.android.gles_jni;
 
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
@@ -9,7 +14,10 @@ import javax.microedition.khronos.egl.EGLSurface;
 /**
  * Stand-in for the GPU's EGL (a device), ahead of android-all on the class path, so that
  * EGLContext.getEGL() hands it out. It offers two OpenGL ES 2.0 window configs, hands out
- * handles, and counts the frames swapped; a swap waits one 60 Hz frame as a display would.
+ * handles, and counts the frames swapped; a swap waits one 60 Hz frame as a display would. As in
+ * EGL, a context and surface are current per thread, a swap needs its surface current on the
+ * calling thread, a thread that ends keeps its binding, and a context destroyed while current
+ * lives on until it is unbound.
  */
 public class EGLImpl implements EGL10
 {
@@ -22,11 +30,26 @@ public class EGLImpl implements EGL10
 
     private long handles;
     private volatile int framesSwapped;
+    // The context and draw surface bound on each thread
+    private final Map<Thread, Object[]> current = new HashMap<Thread, Object[]>();
+    // Contexts created and not destroyed
+    private final Set<EGLContext> contexts = new HashSet<EGLContext>();
 
     /** The number of frames swapped to a window surface so far. */
     public int framesSwapped()
     {
         return framesSwapped;
+    }
+
+    /** The number of contexts not yet freed: not destroyed, or still current on some thread. */
+    public synchronized int liveContexts()
+    {
+        Set<EGLContext> live = new HashSet<EGLContext>(contexts);
+        for (Object[] binding : current.values())
+        {
+            live.add((EGLContext) binding[0]);
+        }
+        return live.size();
     }
 
     private static int attribute(int config, int name)
@@ -79,7 +102,9 @@ public class EGLImpl implements EGL10
     @Override
     public synchronized EGLContext eglCreateContext(EGLDisplay display, EGLConfig config, EGLContext shareContext, int[] attribList)
     {
-        return new EGLContextImpl(++handles);
+        EGLContext context = new EGLContextImpl(++handles);
+        contexts.add(context);
+        return context;
     }
 
     @Override
@@ -106,14 +131,33 @@ public class EGLImpl implements EGL10
     }
 
     @Override
-    public boolean eglMakeCurrent(EGLDisplay display, EGLSurface draw, EGLSurface read, EGLContext context)
+    public synchronized boolean eglMakeCurrent(EGLDisplay display, EGLSurface draw, EGLSurface read, EGLContext context)
     {
+        if (context == EGL_NO_CONTEXT)
+        {
+            current.remove(Thread.currentThread());
+        }
+        else
+        {
+            current.put(Thread.currentThread(), new Object[] { context, draw });
+        }
         return true;
+    }
+
+    @Override
+    public synchronized EGLSurface eglGetCurrentSurface(int readdraw)
+    {
+        Object[] binding = current.get(Thread.currentThread());
+        return binding == null ? EGL_NO_SURFACE : (EGLSurface) binding[1];
     }
 
     @Override
     public boolean eglSwapBuffers(EGLDisplay display, EGLSurface surface)
     {
+        if (!surface.equals(eglGetCurrentSurface(EGL_DRAW)))
+        {
+            return false;
+        }
         framesSwapped++;
         try
         {
@@ -132,8 +176,9 @@ public class EGLImpl implements EGL10
     }
 
     @Override
-    public boolean eglDestroyContext(EGLDisplay display, EGLContext context)
+    public synchronized boolean eglDestroyContext(EGLDisplay display, EGLContext context)
     {
+        contexts.remove(context);
         return true;
     }
 
@@ -182,12 +227,6 @@ public class EGLImpl implements EGL10
 
     @Override
     public EGLDisplay eglGetCurrentDisplay()
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    public EGLSurface eglGetCurrentSurface(int readdraw)
     {
         throw new UnsupportedOperationException();
     }
