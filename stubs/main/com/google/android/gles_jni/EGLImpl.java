@@ -31,7 +31,8 @@ public class EGLImpl implements EGL10
     private long handles;
     private volatile int framesSwapped;
     // The context and draw surface bound on each thread
-    private final Map<Thread, Object[]> current = new HashMap<Thread, Object[]>();
+    private final Map<Thread, EGLContext> currentContexts = new HashMap<Thread, EGLContext>();
+    private final Map<Thread, EGLSurface> currentSurfaces = new HashMap<Thread, EGLSurface>();
     // Contexts created and not destroyed
     private final Set<EGLContext> contexts = new HashSet<EGLContext>();
 
@@ -45,10 +46,7 @@ public class EGLImpl implements EGL10
     public synchronized int liveContexts()
     {
         Set<EGLContext> live = new HashSet<EGLContext>(contexts);
-        for (Object[] binding : current.values())
-        {
-            live.add((EGLContext) binding[0]);
-        }
+        live.addAll(currentContexts.values());
         return live.size();
     }
 
@@ -135,11 +133,13 @@ public class EGLImpl implements EGL10
     {
         if (context == EGL_NO_CONTEXT)
         {
-            current.remove(Thread.currentThread());
+            currentContexts.remove(Thread.currentThread());
+            currentSurfaces.remove(Thread.currentThread());
         }
         else
         {
-            current.put(Thread.currentThread(), new Object[] { context, draw });
+            currentContexts.put(Thread.currentThread(), context);
+            currentSurfaces.put(Thread.currentThread(), draw);
         }
         return true;
     }
@@ -147,8 +147,7 @@ public class EGLImpl implements EGL10
     @Override
     public synchronized EGLSurface eglGetCurrentSurface(int readdraw)
     {
-        Object[] binding = current.get(Thread.currentThread());
-        return binding == null ? EGL_NO_SURFACE : (EGLSurface) binding[1];
+        return currentSurfaces.getOrDefault(Thread.currentThread(), EGL_NO_SURFACE);
     }
 
     @Override
