@@ -1,5 +1,6 @@
 package valrarix._engine20;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 import android.util.Log;
 
@@ -13,14 +14,13 @@ import javax.microedition.khronos.egl.EGLDisplay;
  */
 public class GL20ConfigChooser implements GLSurfaceView.EGLConfigChooser
 {
-    private static final int EGL_OPENGL_ES2_BIT = 4;
     private static final int[] ATTRIBUTES =
     {
         EGL10.EGL_RED_SIZE, 5,
         EGL10.EGL_GREEN_SIZE, 6,
         EGL10.EGL_BLUE_SIZE, 5,
         EGL10.EGL_DEPTH_SIZE, 16,
-        EGL10.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT,
+        EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
         EGL10.EGL_SURFACE_TYPE, EGL10.EGL_WINDOW_BIT,
         EGL10.EGL_NONE
     };

@@ -1,5 +1,7 @@
 package com.drararo.koipond;
 
+import android.opengl.GLES20;
+
 import valrarix._engine20.GL20;
 import valrarix._engine20.RenderManager;
 import valrarix._engine20.ShaderProgram;
@@ -65,11 +67,11 @@ public final class FluidPlane
 		prog.setAttribute(rm.gl, 4, vboTexCoordsOffset);
 		
 		// Element array buffer, triangle strip of unsigned shorts
-		rm.gl.glBindBuffer(34963, vboIndices);
-		rm.gl.glDrawElements(5, indexCount(), 5123, 0);
+		rm.gl.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, vboIndices);
+		rm.gl.glDrawElements(GLES20.GL_TRIANGLE_STRIP, indexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
 		
-		rm.gl.glBindBuffer(34962, 0);
-		rm.gl.glBindBuffer(34963, 0);
+		rm.gl.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+		rm.gl.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
 	}
 	
     private void createVertices(GL20 gl)
@@ -115,9 +117,9 @@ public final class FluidPlane
     		buffer.put(tempVertices);
     		
     		((Buffer) buffer).position(0);    		
-    		gl.glBindBuffer(34962, vboPositions);
-    		gl.glBufferData(34962, bufferByteSize, buffer, 35044);
-    		gl.glBindBuffer(34962, 0);
+    		gl.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboPositions);
+    		gl.glBufferData(GLES20.GL_ARRAY_BUFFER, bufferByteSize, buffer, GLES20.GL_STATIC_DRAW);
+    		gl.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     	}
 
     	// Send texture data to gpu
@@ -135,9 +137,9 @@ public final class FluidPlane
     {		
 		Utility.putFloatArrayToFloatBuffer(texCoordsOffset, 0, texcoordsBuffer, texCoordsOffset.length);
 
-		gl.glBindBuffer(34962, vbo);
-		gl.glBufferData(34962, texcoordsBufferSize, texcoordsBuffer, 35044);
-		gl.glBindBuffer(34962, 0);
+		gl.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo);
+		gl.glBufferData(GLES20.GL_ARRAY_BUFFER, texcoordsBufferSize, texcoordsBuffer, GLES20.GL_STATIC_DRAW);
+		gl.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 	
 	private void createIndices(GL20 gl)
@@ -191,9 +193,9 @@ public final class FluidPlane
         buffer.put(tempIndices);
  
         ((Buffer) buffer).position(0);
-        gl.glBindBuffer(34963, vboIndices);
-        gl.glBufferData(34963, indexByteSize, buffer, 35044);
-        gl.glBindBuffer(34963, 0);
+        gl.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, vboIndices);
+        gl.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, indexByteSize, buffer, GLES20.GL_STATIC_DRAW);
+        gl.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
 	}
 	
 	private int indexCount()
