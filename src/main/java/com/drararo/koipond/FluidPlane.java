@@ -53,7 +53,7 @@ public final class FluidPlane
 		// copy holds the simulation's lock, so no step writes into the array meanwhile.
 		synchronized(simulation.texOffsetsLock)
 		{
-			uploadTextureCoords(rm.gl, vboTexCoordsOffset, simulation.normals());
+			uploadTextureCoords(rm.gl, vboTexCoordsOffset, simulation.texOffsets());
 		}
 		
 		rm.bindTransforms();
@@ -76,11 +76,11 @@ public final class FluidPlane
 	
     private void createVertices(GL20 gl)
     {
-    	int okVertexCount = columns * rows;
+    	int vertexCount = columns * rows;
     	
     	// The z component is never written and stays 0.
-    	float[] tempVertices = new float[okVertexCount * 3];
-    	float[] tempTextureCoords = new float[okVertexCount * 2];
+    	float[] tempVertices = new float[vertexCount * 3];
+    	float[] tempTextureCoords = new float[vertexCount * 2];
     	
     	for(int currentRow = 0; currentRow < rows; currentRow++)
     	{
@@ -110,7 +110,7 @@ public final class FluidPlane
 
     	// Send position data to gpu
     	{
-    		final int bufferElements = okVertexCount * 3;
+    		final int bufferElements = vertexCount * 3;
     		final int bufferByteSize = 4 * bufferElements;
     		
     		FloatBuffer buffer = Utility.newFloatBuffer(bufferElements);
@@ -123,7 +123,7 @@ public final class FluidPlane
     	}
 
     	// Send texture data to gpu
-    	texcoordsBufferSize = 4 * (okVertexCount * 2);
+    	texcoordsBufferSize = 4 * (vertexCount * 2);
     	
 		// One staging buffer serves both the initial texcoords and the per-frame offsets, since
 		// both hold 2 floats per vertex.
@@ -133,9 +133,9 @@ public final class FluidPlane
 		uploadTextureCoords(gl, vboTexCoords, tempTextureCoords);
 	}
     
-    private void uploadTextureCoords(GL20 gl, int vbo, float[] texCoordsOffset)
+    private void uploadTextureCoords(GL20 gl, int vbo, float[] texCoords)
     {		
-		Utility.putFloatArrayToFloatBuffer(texCoordsOffset, 0, texcoordsBuffer, texCoordsOffset.length);
+		Utility.putFloatArrayToFloatBuffer(texCoords, 0, texcoordsBuffer, texCoords.length);
 
 		gl.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo);
 		gl.glBufferData(GLES20.GL_ARRAY_BUFFER, texcoordsBufferSize, texcoordsBuffer, GLES20.GL_STATIC_DRAW);

@@ -133,7 +133,7 @@ public final class FluidSimulation extends Thread
 	}
 	
 	// Getters
-	public float[] normals()
+	public float[] texOffsets()
 	{
 		synchronized(texOffsetsLock)
 		{

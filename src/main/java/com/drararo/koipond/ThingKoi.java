@@ -157,13 +157,13 @@ public class ThingKoi extends Thing {
             
             // If we've eaten our food, select another
             if (destFood == null) {
-                ThingFood scratch = ThingFood.foodForFish(owner, parent);
-                if (scratch == null) {
+                ThingFood nextFood = ThingFood.foodForFish(owner, parent);
+                if (nextFood == null) {
                     // No food left: finishing here returns the koi to swimming.
                     return true;
                 }
                 else {
-                    setFood(scratch);
+                    setFood(nextFood);
                     setMovementForDestFood();
                 }
             }

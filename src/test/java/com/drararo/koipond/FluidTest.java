@@ -19,7 +19,7 @@ public class FluidTest
 {
 	/** The largest offset of the cells from column first to column last, over all rows. */
 	private static float most(FluidSimulation sim, int first, int last) {
-		float[] offsets = sim.normals();
+		float[] offsets = sim.texOffsets();
 		float most = 0;
 		for (int row = 0; row < 48; row++) {
 			for (int column = first; column <= last; column++) {
