@@ -61,8 +61,8 @@ public class BaseWallpaperSettingsActivity extends PreferenceActivity
             View layout = getLayoutInflater().inflate(R.layout.value_slider, null);
             ((TextView) layout.findViewById(R.id.SliderLabelLeft)).setText(leftLabel);
             ((TextView) layout.findViewById(R.id.SliderLabelRight)).setText(rightLabel);
-            final TextView center = (TextView) layout.findViewById(R.id.SliderLabelCenter);
-            final SeekBar bar = (SeekBar) layout.findViewById(R.id.SliderBar);
+            final TextView center = layout.findViewById(R.id.SliderLabelCenter);
+            final SeekBar bar = layout.findViewById(R.id.SliderBar);
 
             // The max must be set first, or the progress is clamped to the default max of 100.
             int value = Integer.parseInt(getGlobalPrefs().getString(key, defaultValue));

@@ -26,7 +26,7 @@ public abstract class BaseWallpaperTestActivity extends Activity
         setContentView(R.layout.testactivitylayout);
         renderer = createRenderer();
 
-        view = (GLSurfaceView) findViewById(R.id.gamesurfaceview);
+        view = findViewById(R.id.gamesurfaceview);
         view.setEGLContextClientVersion(2);
         view.setEGLConfigChooser(renderer.getConfigChooser());
         view.setRenderer(new GLSurfaceView.Renderer()

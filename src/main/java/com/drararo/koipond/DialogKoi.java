@@ -58,7 +58,7 @@ public class DialogKoi extends AlertDialog implements android.content.DialogInte
 		int galleryIndex = Utility.indexFromStringArray(WallpaperSettings.fishTextureList, galleryCurrent);
 		
 		// Setup the gallery		
-		Gallery g = (Gallery) dialogLayout.findViewById(R.id.dialogkoi_gallery);
+		Gallery g = dialogLayout.findViewById(R.id.dialogkoi_gallery);
 		g.setAdapter(new ImageAdapter(context));
 		
 		// The listener starts from the stored index, so pressing OK before any selection callback
@@ -72,7 +72,7 @@ public class DialogKoi extends AlertDialog implements android.content.DialogInte
 		int barCurrent = prefs.getInt(_prefName + "_scale", WallpaperSettings.DEFAULT_KOI_SCALE[_prefIndex]);
 		
 		seekBarScale = new SeekBarChangedListener(barCurrent);
-		SeekBar sizeBar = (SeekBar) dialogLayout.findViewById(R.id.dialogkoi_sizebar);
+		SeekBar sizeBar = dialogLayout.findViewById(R.id.dialogkoi_sizebar);
 		// The bar runs from 0 to 10, so saved scales stay in that range.
 		sizeBar.setMax(10);
 		sizeBar.setProgress(barCurrent);

@@ -85,7 +85,7 @@ public final class FluidSimulation extends Thread
 			timePrevNS = timeNS;
 			// The delta covers the whole previous loop, sleep included. It also drives the rain
 			// timer.
-			timeDeltaS = (float)((double)timeDeltaNS * 0.000000001);
+			timeDeltaS = (float)(timeDeltaNS * 0.000000001);
 			
 			// Calculate ideal sleep time in seconds based on the amount of time it took to do our work
 			double sleepTimeS = Math.max(paused ? 0.5 : 0.01666666666f - timeDeltaS, 0.0);

@@ -68,7 +68,7 @@ public final class IsolatedRenderer extends BaseRenderer
 	private static final float		POND_CAMERA_RANGE	= 24.0f;
 	
 	//------
-	private final GlobalTime		time	= new GlobalTime();;
+	private final GlobalTime		time	= new GlobalTime();
 	private boolean					isPaused	= false;
 	
 	//---------------------------------------------
@@ -414,13 +414,13 @@ public final class IsolatedRenderer extends BaseRenderer
 		svalue = prefs.getString("pref_input_pressure_adjust",
 				resources.getString(R.string.pref_input_pressure_adjust_def));
 		// A stored value of 5 gives 0.5.
-		prefTouchPressureAdjust = ((float)Float.parseFloat(svalue))/10.0f;
+		prefTouchPressureAdjust = Float.parseFloat(svalue)/10.0f;
 		// if not enabled, touch always the same pressure
 		prefTouchPressureDefault = 1.0f;
 		
 		//-- "Rain" speed of dropping, turned into a delay
-		String str_value = prefs.getString("pref_rainspeed", resources.getString(R.string.pref_rainspeed_def));
-		float rainFreq = Float.parseFloat(str_value)/100.0f;
+		svalue = prefs.getString("pref_rainspeed", resources.getString(R.string.pref_rainspeed_def));
+		float rainFreq = Float.parseFloat(svalue)/100.0f;
 		// Higher rain settings give shorter delays: 5 gives 0.1 and 10 gives 0.05. Zero is passed
 		// on unchanged.
 		if(rainFreq > 0.0f) rainFreq = 0.1f - rainFreq + 0.05f;

@@ -44,14 +44,14 @@ public class PreferenceThumbnail extends Preference implements SharedPreferences
 		LinearLayout layout = (LinearLayout)li.inflate(R.layout.preferencethumbnail_layout, null);
 		
 		// text - title
-		TextView main = (TextView)layout.findViewById(R.id.label_main);
+		TextView main = layout.findViewById(R.id.label_main);
 		main.setText(getTitle());
 		
 		// text - summary
-		TextView summary = (TextView)layout.findViewById(R.id.label_summary);
+		TextView summary = layout.findViewById(R.id.label_summary);
 		summary.setText(getSummary());
 		
-		thumbView = (ImageView)layout.findViewById(R.id.thumbnail);
+		thumbView = layout.findViewById(R.id.thumbnail);
 		// Falls back to "default" when nothing has been stored yet.
 		setThumbnail(getPersistedString(DEFAULT_IMAGE));
 		

@@ -23,8 +23,8 @@ public class SceneSpawner {
         int numKoi = thingManager.countByTargetname("koi");
         if (numKoi == 0) {
             for (int i = 0; i < 8; ++i) {
-                float scale = 1.0f + (float)maxScale[i] * 0.1f;
-                spawnKoi(thingManager, fishTextureNames[i], scale, (float)(i+1));
+                float scale = 1.0f + maxScale[i] * 0.1f;
+                spawnKoi(thingManager, fishTextureNames[i], scale, i+1);
             }
         }
     }
@@ -37,7 +37,7 @@ public class SceneSpawner {
         float x = GlobalRand.floatRange(-SceneSpawner.KOI_EXTENT_X, SceneSpawner.KOI_EXTENT_X);
         float y = SceneSpawner.KOI_EXTENT_Y;
         // Each koi gets its own depth layer: index 1 gives z 1, index 8 gives z 8.
-        float z = 0 + (float)index * SceneSpawner.KOI_INCREMENT_Z;
+        float z = 0 + index * SceneSpawner.KOI_INCREMENT_Z;
         
         thing = new ThingKoi(x, y, z);
         thing.texName = textureName;

@@ -23,7 +23,7 @@ public class UpsellActivity extends BaseUpsellActivity
 		super.onCreate(savedInstanceState);
 		
 		// Hide the web button
-		Button button = (Button) findViewById(R.id.button_web);
+		Button button = findViewById(R.id.button_web);
 		button.setVisibility(View.GONE);
 	}
 }

@@ -98,46 +98,46 @@ public class WallpaperSettings extends BaseWallpaperSettingsActivity
         // The field is reassigned for every slot, so it ends up holding only the slot 7 listener.
         // Each preference still keeps its own listener. findPreference returns null for a key
         // missing from the settings XML, and the next line would then throw.
-        Preference p = (Preference) getPreferenceScreen().findPreference("pref_koi0");
+        Preference p = getPreferenceScreen().findPreference("pref_koi0");
         p.setOnPreferenceClickListener(koiListener);
 
         // Koi button
         koiListener = new PrefButtonKoiListener(1);
-        p = (Preference) getPreferenceScreen().findPreference("pref_koi1");
+        p = getPreferenceScreen().findPreference("pref_koi1");
         p.setOnPreferenceClickListener(koiListener);
         
         // Koi button
         koiListener = new PrefButtonKoiListener(2);
-        p = (Preference) getPreferenceScreen().findPreference("pref_koi2");
+        p = getPreferenceScreen().findPreference("pref_koi2");
         p.setOnPreferenceClickListener(koiListener);
         
         // Koi button
         koiListener = new PrefButtonKoiListener(3);
-        p = (Preference) getPreferenceScreen().findPreference("pref_koi3");
+        p = getPreferenceScreen().findPreference("pref_koi3");
         p.setOnPreferenceClickListener(koiListener);
         
         // Koi button
         koiListener = new PrefButtonKoiListener(4);
-        p = (Preference) getPreferenceScreen().findPreference("pref_koi4");
+        p = getPreferenceScreen().findPreference("pref_koi4");
         p.setOnPreferenceClickListener(koiListener);
         
         // Koi button
         koiListener = new PrefButtonKoiListener(5);
-        p = (Preference) getPreferenceScreen().findPreference("pref_koi5");
+        p = getPreferenceScreen().findPreference("pref_koi5");
         p.setOnPreferenceClickListener(koiListener);
         
         // Koi button
         koiListener = new PrefButtonKoiListener(6);
-        p = (Preference) getPreferenceScreen().findPreference("pref_koi6");
+        p = getPreferenceScreen().findPreference("pref_koi6");
         p.setOnPreferenceClickListener(koiListener);
         
         // Koi button
         koiListener = new PrefButtonKoiListener(7);
-        p = (Preference) getPreferenceScreen().findPreference("pref_koi7");
+        p = getPreferenceScreen().findPreference("pref_koi7");
         p.setOnPreferenceClickListener(koiListener);
 
         // Camera speed
-        p = (Preference) getPreferenceScreen().findPreference("pref_cameraspeed");
+        p = getPreferenceScreen().findPreference("pref_cameraspeed");
         // Min and max come from string resources and go through Integer.parseInt, so a non-integer
         // value throws NumberFormatException during onCreate.
         cameraSpeedListener = new BaseWallpaperSettingsActivity.PrefButtonSliderListener(res.getString(R.string.pref_cameraspeed),
@@ -149,7 +149,7 @@ public class WallpaperSettings extends BaseWallpaperSettingsActivity
         p.setOnPreferenceClickListener(cameraSpeedListener);
 
         // Rain Speed
-        p = (Preference) getPreferenceScreen().findPreference("pref_rainspeed");
+        p = getPreferenceScreen().findPreference("pref_rainspeed");
         rainSpeedListener = new BaseWallpaperSettingsActivity.PrefButtonSliderListener(res.getString(R.string.pref_rainspeed),
                                                                          res.getString(R.string.pref_rainspeed_def),
                                                                          Integer.parseInt(res.getString(R.string.pref_rainspeed_min)),
@@ -159,7 +159,7 @@ public class WallpaperSettings extends BaseWallpaperSettingsActivity
         p.setOnPreferenceClickListener(rainSpeedListener);
 
         // Input pressure adjust
-        p = (Preference) getPreferenceScreen().findPreference("pref_input_pressure_adjust");
+        p = getPreferenceScreen().findPreference("pref_input_pressure_adjust");
         // Unlike the speed sliders, this slider labels its ends with the raw min and max strings.
         inputPressureAdjustListener = new BaseWallpaperSettingsActivity.PrefButtonSliderListener(res.getString(R.string.pref_input_pressure_adjust),
                                                                                   res.getString(R.string.pref_input_pressure_adjust_def),
