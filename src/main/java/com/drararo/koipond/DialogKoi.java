@@ -69,7 +69,7 @@ public class DialogKoi extends AlertDialog implements android.content.DialogInte
 		g.setSelection(galleryIndex);
 
 		// The scale goes in a sibling key, "<prefName>_scale".
-		int barCurrent = prefs.getInt(_prefName + "_scale", WallpaperSettings.DEFAULT_KOI_SCALE[_prefIndex]);
+		int barCurrent = prefs.getInt(_prefName + WallpaperSettings.PREF_SCALE_SUFFIX, WallpaperSettings.DEFAULT_KOI_SCALE[_prefIndex]);
 		
 		seekBarScale = new SeekBarChangedListener(barCurrent);
 		SeekBar sizeBar = dialogLayout.findViewById(R.id.dialogkoi_sizebar);
@@ -82,13 +82,12 @@ public class DialogKoi extends AlertDialog implements android.content.DialogInte
 	// Save the selection when OK is pressed
 	public void onClick(DialogInterface dialog, int which) 
 	{
-		// BUTTON1 has the same value as BUTTON_POSITIVE, so only the yes button saves. Cancel just
-		// dismisses.
-		if(which == BUTTON1)
+		// Only the yes button saves. Cancel just dismisses.
+		if(which == BUTTON_POSITIVE)
 		{
 			SharedPreferences.Editor editor = _prefs.edit();
 	    	editor.putString(_prefName, WallpaperSettings.fishTextureList[gallerySelectedListener.getCurrentValue()]);
-	    	editor.putInt(_prefName + "_scale", seekBarScale.getCurrentValue());
+	    	editor.putInt(_prefName + WallpaperSettings.PREF_SCALE_SUFFIX, seekBarScale.getCurrentValue());
 	    	// Texture and scale go into one commit, so they are saved together or not at all.
 	    	editor.commit();
 		}

@@ -59,8 +59,8 @@ public final class IsolatedRenderer extends BaseRenderer
 	private float					prefTouchPressureDefault;
 	
 	private String					prefBackground = "default";
-	private String[]				prefKoiTexture	= new String[8];
-	private int[]					prefKoiScale	= new int[8];
+	private String[]				prefKoiTexture	= new String[WallpaperSettings.NUM_KOI];
+	private int[]					prefKoiScale	= new int[WallpaperSettings.NUM_KOI];
 	private boolean					reloadAssets	= false;
 	
 	//------
@@ -81,14 +81,14 @@ public final class IsolatedRenderer extends BaseRenderer
 		waterSim = new FluidSimulation(waterSegsX, waterSegsY);
 		
 		// copy defaults for now
-		for(int koinum=0;koinum<8;koinum++) {
+		for(int koinum=0;koinum<WallpaperSettings.NUM_KOI;koinum++) {
 			// Seeding with the defaults means pondFromPrefs always compares against non-null
 			// strings.
 			prefKoiTexture[koinum]	= WallpaperSettings.DEFAULT_KOI_TEXTURE[koinum];
 			prefKoiScale[koinum]	= WallpaperSettings.DEFAULT_KOI_SCALE[koinum];
 		}
 		
-		SharedPreferences prefs = context.getSharedPreferences("WallpaperPrefs", 0);
+		SharedPreferences prefs = context.getSharedPreferences(VersionDefinition.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		prefs.registerOnSharedPreferenceChangeListener(this);
 		// A null key makes the handler read every preference once at startup. That includes the
 		// rain delay, which is set before the simulation starts.
@@ -103,7 +103,7 @@ public final class IsolatedRenderer extends BaseRenderer
 		if(pondFB != null) pondFB.destroy(rm.gl);
 		
 		waterSim.terminate(); // worker thread to terminate
-		context.getSharedPreferences("WallpaperPrefs", 0).unregisterOnSharedPreferenceChangeListener(this);
+		context.getSharedPreferences(VersionDefinition.SHARED_PREFS_NAME, Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
 		super.onDestroy();
 	}
 	
@@ -172,8 +172,8 @@ public final class IsolatedRenderer extends BaseRenderer
 		
 		for (int i=0; i<numFood; i++) {
 			// get some random x and y positions
-			float xPos = GlobalRand.floatRange(-40,40);
-			float yPos = GlobalRand.floatRange(-20,20);
+			float xPos = GlobalRand.floatRange(-SceneSpawner.KOI_EXTENT_X, SceneSpawner.KOI_EXTENT_X);
+			float yPos = GlobalRand.floatRange(-SceneSpawner.KOI_EXTENT_Y, SceneSpawner.KOI_EXTENT_Y);
 			// cut these in half
 			xPos *= 0.5f;
 			yPos *= 0.5f;
@@ -444,10 +444,10 @@ public final class IsolatedRenderer extends BaseRenderer
 		
 		// Check for pref changes to value. If changed, cache them
 		//  and request to recreate the objects.
-		for(int koinum=0; koinum<8; koinum++) {
+		for(int koinum=0; koinum<WallpaperSettings.NUM_KOI; koinum++) {
 			// Get value
 			texName = prefs.getString("pref_koi" + koinum, WallpaperSettings.DEFAULT_KOI_TEXTURE[koinum]);
-			koiScale = prefs.getInt("pref_koi" + koinum + "_scale", WallpaperSettings.DEFAULT_KOI_SCALE[koinum]);
+			koiScale = prefs.getInt("pref_koi" + koinum + WallpaperSettings.PREF_SCALE_SUFFIX, WallpaperSettings.DEFAULT_KOI_SCALE[koinum]);
 			
 			// Any change in texture or scale for any of the eight fish forces the whole pond to be
 			// recreated.

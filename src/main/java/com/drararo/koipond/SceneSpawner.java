@@ -22,7 +22,7 @@ public class SceneSpawner {
         
         int numKoi = thingManager.countByTargetname("koi");
         if (numKoi == 0) {
-            for (int i = 0; i < 8; ++i) {
+            for (int i = 0; i < WallpaperSettings.NUM_KOI; ++i) {
                 float scale = 1.0f + maxScale[i] * 0.1f;
                 spawnKoi(thingManager, fishTextureNames[i], scale, i+1);
             }
@@ -33,7 +33,7 @@ public class SceneSpawner {
         ThingKoi thing = null;
         
         // "nofish" leaves this slot empty and returns null.
-        if (textureName.contentEquals("nofish") == false) {
+        if (textureName.contentEquals(WallpaperSettings.NO_FISH) == false) {
         float x = GlobalRand.floatRange(-SceneSpawner.KOI_EXTENT_X, SceneSpawner.KOI_EXTENT_X);
         float y = SceneSpawner.KOI_EXTENT_Y;
         // Each koi gets its own depth layer: index 1 gives z 1, index 8 gives z 8.

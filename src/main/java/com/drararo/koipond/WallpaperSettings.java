@@ -174,9 +174,9 @@ public class WallpaperSettings extends BaseWallpaperSettingsActivity
     @Override
     protected SharedPreferences getGlobalPrefs()
     {
-        // Mode 0 is MODE_PRIVATE. The file name matches the one set on the preference manager in
-        // onCreate, so reads here see what the screen writes.
-        return getSharedPreferences(VersionDefinition.SHARED_PREFS_NAME, 0);
+        // The file name matches the one set on the preference manager in onCreate, so reads here
+        // see what the screen writes.
+        return getSharedPreferences(VersionDefinition.SHARED_PREFS_NAME, MODE_PRIVATE);
     }
 
     @Override
